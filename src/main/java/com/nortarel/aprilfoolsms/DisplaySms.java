@@ -79,6 +79,7 @@ public class DisplaySms extends Activity
 				});
       	    
       	    mAdView.loadAd(adRequest);
+      	    loadFullScreenAds();
       	    
 		}catch(Exception e)
 		{
@@ -351,7 +352,11 @@ public class DisplaySms extends Activity
 				if (urlConnection.getResponseCode() >= 400) {
 					/** error from server: retry against the fallback server */
 					Constant.BASE_URL="http://backup-host.example/Webapi/Shayri/";
-					new LongOperationGetApiKey().execute("user_beta",PACKAGE_NAME,"YOUR_SECRET_KEY_2");
+					runOnUiThread(new Runnable() {
+						public void run() {
+							new LongOperationGetApiKey().execute("user_beta",PACKAGE_NAME,"YOUR_SECRET_KEY_2");
+						}
+					});
 					in = new BufferedInputStream(urlConnection.getErrorStream());
 				} else {
 					in = new BufferedInputStream(urlConnection.getInputStream());
