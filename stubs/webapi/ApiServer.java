@@ -1,14 +1,19 @@
 // Replacement for the app's web API, on the JDK's own HTTP server: getApiKey.php issues a key to the
 // accounts it holds, getAprilFoolSMS.php answers its SMS records to a key it issued; 404 elsewhere.
-// By hand: java stubs/webapi/ApiServer.java [port [accounts file [SMS file [API root...]]]]
+// The app's https requests come through a proxy in front, their TLS ended with the javax.net.ssl.keyStore.
 package webapi;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -19,6 +24,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
 
 public class ApiServer {
 	private final Set<String> accounts = new HashSet<>();
@@ -31,15 +39,42 @@ public class ApiServer {
 		sms = Files.readString(Path.of(smsFile));
 	}
 
-	public static HttpServer start(int port, String accountsFile, String smsFile, String... roots) throws IOException {
+	/** Starts the API and its proxy; answers the proxy's port. */
+	public static int start(String accountsFile, String smsFile, String... roots) throws IOException {
 		ApiServer api = new ApiServer(accountsFile, smsFile);
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		for (String root : roots) {
 			server.createContext(root + "getApiKey.php", api::getApiKey);
 			server.createContext(root + "getAprilFoolSMS.php", api::getAprilFoolSMS);
 		}
 		server.start();
-		return server;
+		ServerSocket proxy = new ServerSocket(0, 0, server.getAddress().getAddress());
+		new Thread(() -> {
+			while (true) try {
+				Socket client = proxy.accept();
+				BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+				while (!request.readLine().isEmpty()) ; // CONNECT host:443 and its headers
+				client.getOutputStream().write("HTTP/1.1 200 OK\r\n\r\n".getBytes());
+				SSLSocket tls = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(client, null, 0, true);
+				tls.setUseClientMode(false);
+				Socket plain = new Socket("127.0.0.1", server.getAddress().getPort());
+				relay(tls.getInputStream(), plain.getOutputStream());
+				relay(plain.getInputStream(), tls.getOutputStream());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}).start();
+		return proxy.getLocalPort();
+	}
+
+	private static void relay(InputStream in, OutputStream out) {
+		new Thread(() -> {
+			try (out) {
+				in.transferTo(out);
+			} catch (IOException e) {
+				// the other side closed
+			}
+		}).start();
 	}
 
 	private void getApiKey(HttpExchange exchange) throws IOException {
@@ -76,15 +111,5 @@ public class ApiServer {
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
 		}
-	}
-
-	public static void main(String[] args) throws IOException {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-		String accounts = args.length > 1 ? args[1] : "stubs/webapi/accounts.txt";
-		String sms = args.length > 2 ? args[2] : "stubs/webapi/sms.json";
-		String[] roots = args.length > 3 ? java.util.Arrays.copyOfRange(args, 3, args.length)
-				: new String[] {"/Webapi/SMS/", "/Webapi/Shayri/"};
-		start(port, accounts, sms, roots);
-		System.out.println("Web API on 127.0.0.1:" + port + ", roots " + String.join(" ", roots));
 	}
 }

@@ -4,7 +4,7 @@ public class Constant {
 	public static String ApiKey;
 
 	public static String BASE_URL =
-			"http://www.api-host.example/Webapi/SMS/";
+			"https://www.api-host.example/Webapi/SMS/";
 
 
 	static final String SENDER_ID ="YOUR_SENDER_ID";

@@ -351,7 +351,7 @@ public class DisplaySms extends Activity
 				// Check if the conditions are ok, then read response from the request
 				if (urlConnection.getResponseCode() >= 400) {
 					/** error from server: retry against the fallback server */
-					Constant.BASE_URL="http://backup-host.example/Webapi/Shayri/";
+					Constant.BASE_URL="https://backup-host.example/Webapi/Shayri/";
 					runOnUiThread(new Runnable() {
 						public void run() {
 							new LongOperationGetApiKey().execute("user_beta",PACKAGE_NAME,"YOUR_SECRET_KEY_2");
@@ -399,7 +399,7 @@ public class DisplaySms extends Activity
 					new LongOperation().execute(Constant.ApiKey);
 					
 				} else {
-					Toast.makeText(DisplaySms.this, "ApiKey Getting Problem! Please Reopen App", 300).show();
+					Toast.makeText(DisplaySms.this, "ApiKey Getting Problem! Please Reopen App", Toast.LENGTH_SHORT).show();
 				}
 				
 			}catch(Exception e){

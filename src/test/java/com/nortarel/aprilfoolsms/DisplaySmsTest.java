@@ -18,7 +18,6 @@ import com.google.android.gms.ads.AdView;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,12 +33,6 @@ public class DisplaySmsTest {
 		Path file = Files.createTempFile("accounts", ".txt");
 		file.toFile().deleteOnExit();
 		return Files.writeString(file, line).toString();
-	}
-
-	@After
-	public void stopServer() {
-		if (ShowScreen.server != null) ShowScreen.server.stop(0);
-		ShowScreen.server = null;
 	}
 
 	@Test
@@ -64,7 +57,7 @@ public class DisplaySmsTest {
 		String primary = Constant.BASE_URL;
 		try {
 			String screen = describe(open(startServer(accounts("user_beta com.nortarel.aprilfoolsms YOUR_SECRET_KEY_2"), "/Webapi/Shayri/"), true));
-			assertTrue(screen, screen.startsWith("API root: http://backup-host.example/Webapi/Shayri/\nWe have 3++ AprilFool SMS\n"));
+			assertTrue(screen, screen.startsWith("API root: https://backup-host.example/Webapi/Shayri/\nWe have 3++ AprilFool SMS\n"));
 		} finally {
 			Constant.BASE_URL = primary;
 		}

@@ -12,8 +12,6 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import dmax.dialog.SpotsDialog;
 
 import org.junit.Test;
@@ -28,22 +26,19 @@ import webapi.ApiServer;
 
 /**
  * The start (not a test): opens DisplaySms under Robolectric against the replacement web API and prints
- * what the screen shows. mvn -q test -Dtest=ShowScreen [-Dapi.port=PORT] [-Doffline]
+ * what the screen shows. mvn -q test -Dtest=ShowScreen [-Daccounts=FILE] [-Droots="ROOT..."] [-Doffline]
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShowScreen {
-	static HttpServer server;
-
 	/** Starts the web API in stubs/ with its SMS data and these accounts and roots; answers its port. */
 	static int startServer(String accounts, String... roots) throws Exception {
-		server = ApiServer.start(0, accounts, "stubs/webapi/sms.json", roots);
-		return server.getAddress().getPort();
+		return ApiServer.start(accounts, "stubs/webapi/sms.json", roots);
 	}
 
 	/** Opens the screen as the launcher does, its requests sent to the web API at this port, and waits until it settles. */
 	static DisplaySms open(int port, boolean online) throws Exception {
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(port));
 		if (!online) disconnect();
 		DisplaySms screen = Robolectric.buildActivity(DisplaySms.class).setup().get();
 		for (int i = 0; i < 200 && loading(); i++) {
@@ -94,9 +89,9 @@ public class ShowScreen {
 
 	@Test
 	public void show() throws Exception {
-		String port = System.getProperty("api.port");
-		DisplaySms screen = open(port != null ? Integer.parseInt(port)
-				: startServer("stubs/webapi/accounts.txt", "/Webapi/SMS/", "/Webapi/Shayri/"), System.getProperty("offline") == null);
+		String roots = System.getProperty("roots", "/Webapi/SMS/ /Webapi/Shayri/");
+		DisplaySms screen = open(startServer(System.getProperty("accounts", "stubs/webapi/accounts.txt"), roots.split(" ")),
+				System.getProperty("offline") == null);
 		System.out.println(describe(screen));
 	}
 }
