@@ -61,10 +61,10 @@ public class DisplaySms extends Activity
 
     	    AdRequest adRequest =new AdRequest.Builder().build();
       	    
-      	    final LinearLayout layout =(LinearLayout)findViewById(R.id.linear_add);
+      	    final LinearLayout layout =findViewById(R.id.linear_add);
       	    layout.addView(mAdView);
       	    layout.setVisibility(LinearLayout.GONE);
-      	    mAdView.setAdListener(new com.google.android.gms.ads.AdListener()
+      	    mAdView.setAdListener(new AdListener()
       	    {
       	    	@Override
 				public void onAdLoaded(){
@@ -86,9 +86,9 @@ public class DisplaySms extends Activity
 			e.printStackTrace();
 		}
         
-        message=(TextView)findViewById(R.id.message);
-        totalcounter=(TextView)findViewById(R.id.totalcounter);
-        lv=(ListView)findViewById(R.id.strGridView);
+        message=findViewById(R.id.message);
+        totalcounter=findViewById(R.id.totalcounter);
+        lv=findViewById(R.id.strGridView);
         
         PACKAGE_NAME = getApplicationContext().getPackageName();
         
