@@ -140,7 +140,6 @@ public class DisplaySms extends Activity
 
 	public static boolean isNetworkAvailable(Context context) {
 
-		boolean available = false;
 		/** Getting the system's connectivity service */
 		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -152,13 +151,12 @@ public class DisplaySms extends Activity
 			if (networkInfo != null) {
 				for (int i = 0; i < networkInfo.length; i++) {
 					if (networkInfo[i].getState() == NetworkInfo.State.CONNECTED) {
-						available = true;
 						return true;
 					}
 				}
 			}
 		}
-		return available;
+		return false;
 	}
 	
 	void loadFullScreenAds() throws Exception{
@@ -250,28 +248,20 @@ public class DisplaySms extends Activity
 				
 				JSONObject get_string = new JSONObject(result);
 				
-				JSONArray jsonProduct_jsonarray = new JSONArray();
-				jsonProduct_jsonarray = get_string.getJSONArray("data");
+				JSONArray jsonProduct_jsonarray = get_string.getJSONArray("data");
 				
 				for (int i = 0; i < jsonProduct_jsonarray.length(); i++) {
 					
 					JSONObject jsonProductObject = jsonProduct_jsonarray.getJSONObject(i);
 					
 					String product_id = jsonProductObject.getString("ID");
-					final String post_title2 = jsonProductObject.getString("post_title");
-					final String post_title=""+post_title2+".....";
+					String post_title = jsonProductObject.getString("post_title")+".....";
 					String post_content = jsonProductObject.getString("post_content");
 					String share_aprilfoolsms= jsonProductObject.getString("share_aprilfoolsms");
 					
 					totalshayri++;
-					String count=share_aprilfoolsms;
-					int c = 0; 
-		            for(int j=0;j < count.length();j++){ 
-		                c++; 
-		            }
-		            
 		            // pad single-digit share counts with a leading zero
-		            if(c==1){
+		            if(share_aprilfoolsms.length()==1){
 		            	share_aprilfoolsms="0"+share_aprilfoolsms;
 		            }
 		            
@@ -284,7 +274,7 @@ public class DisplaySms extends Activity
 					contactList.add(sr);
 			    }
 			  
-			    String datatotal="We have "+String.valueOf(totalshayri)+"++ "+"AprilFool SMS";
+			    String datatotal="We have "+totalshayri+"++ AprilFool SMS";
 	    		totalcounter.setVisibility(LinearLayout.VISIBLE);
 	    		totalcounter.setText(datatotal);
 	    		
