@@ -246,9 +246,9 @@ public class DisplaySms extends Activity
 		protected void onPostExecute(String result) {
 			try {
 				
-				JSONObject get_string = new JSONObject(result);
+				JSONObject jsonResponse = new JSONObject(result);
 				
-				JSONArray jsonProduct_jsonarray = get_string.getJSONArray("data");
+				JSONArray jsonProduct_jsonarray = jsonResponse.getJSONArray("data");
 				
 				for (int i = 0; i < jsonProduct_jsonarray.length(); i++) {
 					
@@ -377,11 +377,11 @@ public class DisplaySms extends Activity
 		protected void onPostExecute(String result) {
 			try {
 				
-				JSONObject get_string = new JSONObject(result);
+				JSONObject jsonResponse = new JSONObject(result);
 				
-				String status = get_string.getString("status");
-				String Message= get_string.getString("Message");
-				String ApiKey= get_string.getString("ApiKey");
+				String status = jsonResponse.getString("status");
+				String Message= jsonResponse.getString("Message");
+				String ApiKey= jsonResponse.getString("ApiKey");
 				
 				if (status.equals("true") && Message.equals("ApiKey Fetch Successfully")) {
 				
