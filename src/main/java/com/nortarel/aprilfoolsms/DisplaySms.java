@@ -180,12 +180,12 @@ public class DisplaySms extends Activity
 	    }
 	}
 	
-	private class LongOperation extends AsyncTask<String, Void, String> {
+	private class LongOperationGetSms extends AsyncTask<String, Void, String> {
 		
 		private String responseStr = null;
 		private AlertDialog progressDialog;
 
-		public LongOperation() {
+		public LongOperationGetSms() {
 			progressDialog = new SpotsDialog(DisplaySms.this,R.style.Custom);
 		}
 
@@ -386,7 +386,7 @@ public class DisplaySms extends Activity
 				if (status.equals("true") && Message.equals("ApiKey Fetch Successfully")) {
 				
 					Constant.ApiKey=ApiKey;
-					new LongOperation().execute(Constant.ApiKey);
+					new LongOperationGetSms().execute(Constant.ApiKey);
 					
 				} else {
 					Toast.makeText(DisplaySms.this, "ApiKey Getting Problem! Please Reopen App", Toast.LENGTH_SHORT).show();
